@@ -2,7 +2,7 @@ package me.TorriLix;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -23,9 +23,10 @@ public class EarnPointsListener implements Listener{
 	private PyroWelcomes plugin;
 	/**
 	 * Players stay here for Settings.TimeToEarnPoints seconds after joining; a welcome only counts
-	 * while the joined player is in this list.
+	 * while the joined player is in this list. The chat thread reads it while the main thread adds
+	 * and removes joins, so it is a copy-on-write list.
 	 */
-	private ArrayList<Player> justJoined = new ArrayList<Player>();
+	private CopyOnWriteArrayList<Player> justJoined = new CopyOnWriteArrayList<Player>();
 	
 	public EarnPointsListener(PyroWelcomes plugin) {
 		this.plugin = plugin;
@@ -56,100 +57,104 @@ public class EarnPointsListener implements Listener{
 			return;
 		}
 		
-		File playerFile = new PlayerFileMethods(plugin).getPlayerFile(e.getPlayer().getUniqueId()); 
-		FileConfiguration playersCFG = YamlConfiguration.loadConfiguration(playerFile);				
+		// The timer in runMainTimer loads and saves the same file on the main thread, so both hold
+		// this lock from their load to their save.
+		synchronized (EarnPointsListener.class) {
+			File playerFile = new PlayerFileMethods(plugin).getPlayerFile(e.getPlayer().getUniqueId()); 
+			FileConfiguration playersCFG = YamlConfiguration.loadConfiguration(playerFile);				
 		
-		String msg = e.getMessage().toLowerCase();
+			String msg = e.getMessage().toLowerCase();
 		
-		boolean mentionedPlayerBefore = false;
+			boolean mentionedPlayerBefore = false;
 		
-		//Find the slot that we are currently at in the welcomedPlayer section
-		int count = 0;
-		// Counts consecutive slots from 0, so the scan stops at the first gap in the numbering.
-		while (playersCFG.getString("WelcomedPlayers." + count) != null) {
-			count++;
-		}
-		
-		// Turns the slot count into the highest used index, or -1 when there are no entries.
-		count -= 1;
-		
-		if (!justJoined.isEmpty()) {
-			//If there is nobody in the list of the recent joins, don't do anything
-			while (count > -1) {
-				
-				for (Player player : justJoined) {
-					//Check if they have mentioned any of the players who have just joined already
-					//Used to make sure they aren't abusing the list of names so they can greet everybody that joins to get points
-					if (playersCFG.getString("WelcomedPlayers." + count + ".Name").contains(player.getName())) {
-						// The flag only ever goes to true, so one matching entry blocks the reward
-						// for this message.
-						mentionedPlayerBefore = true;
-					}
-				}
-				
-				count -= 1;
+			//Find the slot that we are currently at in the welcomedPlayer section
+			int count = 0;
+			// Counts consecutive slots from 0, so the scan stops at the first gap in the numbering.
+			while (playersCFG.getString("WelcomedPlayers." + count) != null) {
+				count++;
 			}
-			
-			if (!mentionedPlayerBefore) {
-				//If they did not greet any of the players that haven't received points before/let the cooldown finish
-							
-				//Reset count variable
-				count = 0;
-				// New entries go into the first unused index, so the list grows by one per reward.
-				while (playersCFG.getString("WelcomedPlayers." + count) != null) {
-					//Find first empty slot in the list for welcomed players
-					count++;
-				}
+		
+			// Turns the slot count into the highest used index, or -1 when there are no entries.
+			count -= 1;
+		
+			if (!justJoined.isEmpty()) {
+				//If there is nobody in the list of the recent joins, don't do anything
+				while (count > -1) {
 				
-				//Loop through the list of players who have just joined
-				String playerName = "";
-				for (Player player : justJoined) {
-					// When several recent joiners are mentioned, the last one in the list wins and
-					// only one entry is written.
-					if (player.isOnline() && msg.contains(player.getName().toLowerCase())) {
-						//If a player is still online and the message mentions them, remember their name
-						playerName = player.getName();
+					for (Player player : justJoined) {
+						//Check if the message names any of the players who have just joined and who they have mentioned already
+						//Used to make sure they aren't abusing the list of names so they can greet everybody that joins to get points
+						if (msg.contains(player.getName().toLowerCase()) && playersCFG.getString("WelcomedPlayers." + count + ".Name").contains(player.getName())) {
+							// The flag only ever goes to true, so one matching entry blocks the reward
+							// for this message.
+							mentionedPlayerBefore = true;
+						}
 					}
+				
+					count -= 1;
 				}
+			
+				if (!mentionedPlayerBefore) {
+					//If they did not greet any of the players that haven't received points before/let the cooldown finish
+							
+					//Reset count variable
+					count = 0;
+					// New entries go into the first unused index, so the list grows by one per reward.
+					while (playersCFG.getString("WelcomedPlayers." + count) != null) {
+						//Find first empty slot in the list for welcomed players
+						count++;
+					}
 				
-				// Nobody recent was named, so nothing is saved or awarded.
-				if (playerName.equals("")) {
-					return;
-				}
+					//Loop through the list of players who have just joined
+					String playerName = "";
+					for (Player player : justJoined) {
+						// When several recent joiners are mentioned, the last one in the list wins and
+						// only one entry is written.
+						if (player.isOnline() && msg.contains(player.getName().toLowerCase())) {
+							//If a player is still online and the message mentions them, remember their name
+							playerName = player.getName();
+						}
+					}
 				
-				playersCFG.set("WelcomedPlayers." + count + ".Name", playerName);
-				// Timer is in seconds; runMainTimer takes 10 off every 10 seconds. For example, a
-				// cooldown of 300 reaches -10 after 310 seconds.
-				playersCFG.set("WelcomedPlayers." + count + ".Timer", plugin.getConfig().getInt("Settings.CooldownAmount"));
-				try {
-					playersCFG.save(playerFile);
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				}
+					// Nobody recent was named, so nothing is saved or awarded.
+					if (playerName.equals("")) {
+						return;
+					}
 				
-				//Give the player their welcome points
-				new PlayerFileMethods(plugin).setPlayerInt(e.getPlayer(), "WelcomePoints", (new PlayerFileMethods(plugin).getPlayerInt(e.getPlayer(), "WelcomePoints") + plugin.getConfig().getInt("Settings.BaseAmount")));
+					playersCFG.set("WelcomedPlayers." + count + ".Name", playerName);
+					// Timer is in seconds; runMainTimer takes 10 off every 10 seconds. For example, a
+					// cooldown of 300 reaches -10 after 310 seconds.
+					playersCFG.set("WelcomedPlayers." + count + ".Timer", plugin.getConfig().getInt("Settings.CooldownAmount"));
+					try {
+						playersCFG.save(playerFile);
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
 				
-				// After the first reward the flag is true, so later rewards get the base amount
-				// only until runDailyRewardPoint clears it.
-				if (new PlayerFileMethods(plugin).getBoolean(e.getPlayer(), "ReceievedDailyReward")) {
-					
-					e.getPlayer().sendMessage(plugin.getMessageConfig("WelcomingPlayerMessage"));
-										
-				} else {
-					
-					e.getPlayer().sendMessage(plugin.getMessageConfig("WelcomingPlayerMessageDouble"));
-					
-					// Adds BaseAmount a second time, making the first reward of the day twice the
-					// base amount.
+					//Give the player their welcome points
 					new PlayerFileMethods(plugin).setPlayerInt(e.getPlayer(), "WelcomePoints", (new PlayerFileMethods(plugin).getPlayerInt(e.getPlayer(), "WelcomePoints") + plugin.getConfig().getInt("Settings.BaseAmount")));
-					
-					runDailyRewardPoint(e.getPlayer());
-					
-				}
 				
-			} 
-		}		
+					// After the first reward the flag is true, so later rewards get the base amount
+					// only until runDailyRewardPoint clears it.
+					if (new PlayerFileMethods(plugin).getBoolean(e.getPlayer(), "ReceievedDailyReward")) {
+					
+						e.getPlayer().sendMessage(plugin.getMessageConfig("WelcomingPlayerMessage"));
+										
+					} else {
+					
+						e.getPlayer().sendMessage(plugin.getMessageConfig("WelcomingPlayerMessageDouble"));
+					
+						// Adds BaseAmount a second time, making the first reward of the day twice the
+						// base amount.
+						new PlayerFileMethods(plugin).setPlayerInt(e.getPlayer(), "WelcomePoints", (new PlayerFileMethods(plugin).getPlayerInt(e.getPlayer(), "WelcomePoints") + plugin.getConfig().getInt("Settings.BaseAmount")));
+					
+						runDailyRewardPoint(e.getPlayer());
+					
+					}
+				
+				} 
+			}		
+		}
 	}
 	
 	
@@ -205,53 +210,55 @@ public class EarnPointsListener implements Listener{
 			@Override
 			public void run() {
 				
-				for (Player player : Bukkit.getOnlinePlayers()) {
+				synchronized (EarnPointsListener.class) {
+					for (Player player : Bukkit.getOnlinePlayers()) {
 					
-					File playerFile = new PlayerFileMethods(plugin).getPlayerFile(player.getUniqueId()); 
-					FileConfiguration playersCFG = YamlConfiguration.loadConfiguration(playerFile);
+						File playerFile = new PlayerFileMethods(plugin).getPlayerFile(player.getUniqueId()); 
+						FileConfiguration playersCFG = YamlConfiguration.loadConfiguration(playerFile);
 					
-					int count = 0;
-					// This count goes by the .Name key, while talkInChat goes by the slot key.
-					while (playersCFG.getString("WelcomedPlayers." + count + ".Name") != null) {
-						//Get count of the total members in the WelcomedPlayers section
-						count++;
-					}
-					count -= 1;
-					
-					
-					boolean changedSomething = false;
-					while (count > -1) {
-						
-						// Timers count down until they drop below zero; then the entry's name is
-						// replaced once.
-						if (playersCFG.getInt("WelcomedPlayers." + count + ".Timer") > -1) {
-							
-							playersCFG.set("WelcomedPlayers." + count + ".Timer", 
-									playersCFG.getInt("WelcomedPlayers." + count + ".Timer") - 10);							
-							changedSomething = true;
-							
-						} else if (playersCFG.getString("WelcomedPlayers." + count + ".Name").equals("YouCanIgnoreThisVeryLongStringThing")) {
-							//The entry's cooldown has already run out and it has already been cleared
-							changedSomething = false;
-						} else {
-							
-							// This marker name no longer contains any real player's name, so the
-							// old slot can no longer block a welcome.
-							playersCFG.set("WelcomedPlayers." + count + ".Name", "YouCanIgnoreThisVeryLongStringThing");
-							changedSomething = true;
+						int count = 0;
+						// This count goes by the .Name key, while talkInChat goes by the slot key.
+						while (playersCFG.getString("WelcomedPlayers." + count + ".Name") != null) {
+							//Get count of the total members in the WelcomedPlayers section
+							count++;
 						}
-						
 						count -= 1;
+					
+					
+						boolean changedSomething = false;
+						while (count > -1) {
 						
-					}
+							// Timers count down until they drop below zero; then the entry's name is
+							// replaced once.
+							if (playersCFG.getInt("WelcomedPlayers." + count + ".Timer") > -1) {
+							
+								playersCFG.set("WelcomedPlayers." + count + ".Timer", 
+										playersCFG.getInt("WelcomedPlayers." + count + ".Timer") - 10);							
+								changedSomething = true;
+							
+							} else if (playersCFG.getString("WelcomedPlayers." + count + ".Name").equals("YouCanIgnoreThisVeryLongStringThing")) {
+								//The entry's cooldown has already run out and it has already been cleared
+								changedSomething = false;
+							} else {
+							
+								// This marker name no longer contains any real player's name, so the
+								// old slot can no longer block a welcome.
+								playersCFG.set("WelcomedPlayers." + count + ".Name", "YouCanIgnoreThisVeryLongStringThing");
+								changedSomething = true;
+							}
+						
+							count -= 1;
+						
+						}
 					
-					try {
-						playersCFG.save(playerFile);
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+						try {
+							playersCFG.save(playerFile);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					
-				}				
+					}				
+				}
 			}
 		}.runTaskTimer(plugin, 0L, 200L);
 		

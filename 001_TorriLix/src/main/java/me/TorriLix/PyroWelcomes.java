@@ -11,6 +11,7 @@ package me.TorriLix;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -54,6 +55,10 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
      */
     @Override
     public void onEnable() {
+        
+        // A reload cancels the pending resets of the daily flag, so each enable starts a new run in
+        // which a player's first join clears the flag again.
+        clearList.clear();
         
         // Without this registration ShopClick would never receive InventoryClickEvent, and the
         // shop items could be taken out freely.
@@ -229,10 +234,10 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
                     return true;
                 }
                 if(args[0].equalsIgnoreCase("points")) {
-                    // getPlayer gives null when no online player matches, so the lookup falls back
+                    // getPlayerExact gives null when no online player has that name, so the lookup falls back
                     // to the offline player's UUID. A balance is reported only if that UUID
                     // already has a data file; otherwise the sender gets MissingPlayer.
-                    if(Bukkit.getServer().getPlayer(args[1]) == null) {
+                    if(Bukkit.getServer().getPlayerExact(args[1]) == null) {
                         UUID uuid = Bukkit.getServer().getOfflinePlayer(args[1]).getUniqueId();
                         if(new PlayerFileMethods(this).hasDataFile(uuid)) {
                             
@@ -250,7 +255,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
                     }
                     // The online branch reads through the Player-based getter instead of the
                     // offline one.
-                    Player target = Bukkit.getServer().getPlayer(args[1]);
+                    Player target = Bukkit.getServer().getPlayerExact(args[1]);
                     
                     String message = getMessageConfig("WelcomePointsMessageOther");
                     message = message.replaceAll("WELCOMEPOINTS", new PlayerFileMethods(this).getPlayerInt(target, "WelcomePoints")+"");
@@ -275,7 +280,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
                             // without touching any data. A signed value like "-5" parses to -5 and
                             // is passed on unchanged.
                             int amount = Integer.parseInt(args[2].toString());
-                            if(Bukkit.getServer().getPlayer(args[1]) == null) {
+                            if(Bukkit.getServer().getPlayerExact(args[1]) == null) {
                                 UUID uuid = Bukkit.getServer().getOfflinePlayer(args[1]).getUniqueId();
                                 if(new PlayerFileMethods(this).hasDataFile(uuid)) {
                                     new PlayerFileMethods(this).addOfflinePlayerInt(Bukkit.getServer().getOfflinePlayer(args[1]), "WelcomePoints", amount);
@@ -294,7 +299,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
                                 sender.sendMessage(getMessageConfig("MissingPlayer"));
                                 return true;
                             }
-                            Player target = Bukkit.getServer().getPlayer(args[1]);
+                            Player target = Bukkit.getServer().getPlayerExact(args[1]);
                             // Online targets are changed through the Player-based methods; offline
                             // ones go through the OfflinePlayer versions above.
                             new PlayerFileMethods(this).addPlayerInt(target, "WelcomePoints", amount);
@@ -321,7 +326,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
                     if(sender.hasPermission("welcomes.admin")) {
                         try {
                             int amount = Integer.parseInt(args[2].toString());
-                            if(Bukkit.getServer().getPlayer(args[1]) == null) {
+                            if(Bukkit.getServer().getPlayerExact(args[1]) == null) {
                                 UUID uuid = Bukkit.getServer().getOfflinePlayer(args[1]).getUniqueId();
                                 if(new PlayerFileMethods(this).hasDataFile(uuid)) {
                                     new PlayerFileMethods(this).setOfflinePlayerInt(Bukkit.getServer().getOfflinePlayer(args[1]), "WelcomePoints", amount);
@@ -336,7 +341,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
                                 sender.sendMessage(getMessageConfig("MissingPlayer"));
                                 return true;
                             }
-                            Player target = Bukkit.getServer().getPlayer(args[1]);
+                            Player target = Bukkit.getServer().getPlayerExact(args[1]);
                             new PlayerFileMethods(this).setPlayerInt(target, "WelcomePoints", amount);
                             
                             String msg = getMessageConfig("Admin.ChangePointsBalance");
@@ -361,7 +366,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
                     if(sender.hasPermission("welcomes.admin")) {
                         try {
                             int amount = Integer.parseInt(args[2].toString());
-                            if(Bukkit.getServer().getPlayer(args[1]) == null) {
+                            if(Bukkit.getServer().getPlayerExact(args[1]) == null) {
                                 UUID uuid = Bukkit.getServer().getOfflinePlayer(args[1]).getUniqueId();
                                 if(new PlayerFileMethods(this).hasDataFile(uuid)) {
                                     new PlayerFileMethods(this).removeOfflinePlayerInt(Bukkit.getServer().getOfflinePlayer(args[1]), "WelcomePoints", amount);
@@ -376,7 +381,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
                                 sender.sendMessage(getMessageConfig("MissingPlayer"));
                                 return true;
                             }
-                            Player target = Bukkit.getServer().getPlayer(args[1]);
+                            Player target = Bukkit.getServer().getPlayerExact(args[1]);
                             new PlayerFileMethods(this).removePlayerInt(target, "WelcomePoints", amount);
                             
                             String msg = getMessageConfig("Admin.ChangePointsBalance");
@@ -430,9 +435,9 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
         }
         
         String s4 = getMessageConfig("TitlePrefix");
-        // The title carries the player's live balance in place of %points%. ShopClick removes the
-        // placeholder and tests with contains. For example, "Welcome Shop %points%" becomes
-        // "Welcome Shop 12", and ShopClick searches for "Welcome Shop ".
+        // The title carries the player's live balance in place of %points%. ShopClick looks for the
+        // title with any whole number there. For example, "Welcome Shop %points%" becomes
+        // "Welcome Shop 12", and ShopClick searches for "Welcome Shop " and a number.
         s4 = s4.replaceAll("%points%", new PlayerFileMethods(this).getPlayerInt(player, "WelcomePoints")+"");
         
         // 54 slots make six rows of nine, and the null holder means the title is the only thing
@@ -542,20 +547,20 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
     @EventHandler
     public void ShopClick(InventoryClickEvent event) {
         String s = getMessageConfig("TitlePrefix");
-        // Removing the placeholder undoes the substitution made in openWelcomeShop, so the test
-        // works whatever the buyer's balance is.
-        s = s.replaceAll("%points%", "");
+        // A number in place of the placeholder matches the substitution made in openWelcomeShop,
+        // so the test works whatever the buyer's balance is and wherever %points% stands.
+        s = Pattern.quote(s).replace("%points%", "\\E-?[0-9]+\\Q");
         
-        if(event.getView().getTitle().contains(s)) {
+        if(Pattern.compile(s).matcher(event.getView().getTitle()).find()) {
             
             Player player = (Player)event.getWhoClicked();
             // Every click in the view is cancelled before anything else, including clicks in the
             // player's own inventory below the shop, so nothing can be moved.
             event.setCancelled(true);
             
-            // Clicks on empty slots or items without meta end here, with the event still
-            // cancelled.
-            if(event.getCurrentItem() == null) {
+            // Clicks on empty slots, in the player's own inventory or on items without meta end
+            // here, with the event still cancelled.
+            if(event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) {
                 return;
             }
             if(!event.getCurrentItem().hasItemMeta()) {

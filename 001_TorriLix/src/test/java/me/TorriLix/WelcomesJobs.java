@@ -170,6 +170,9 @@ public abstract class WelcomesJobs {
         server.chat(steve, "hi alex");
         server.chat(steve, "hi again alex");
         assertEquals(2, points(steve));
+        join("Carl");
+        server.chat(steve, "hi carl");
+        assertEquals(3, points(steve));
         Player bob = join("Bob");
         server.advance(20 * 60);
         server.chat(bob, "hi alex");
@@ -202,6 +205,13 @@ public abstract class WelcomesJobs {
         assertTrue(file(steve).getBoolean("ReceievedDailyReward"));
         server.advance(10);
         assertFalse(file(steve).getBoolean("ReceievedDailyReward"));
+        join("Steve");
+        join("Bob");
+        server.chat(steve, "hi bob");
+        run(console, "welcomes reload");
+        server.quit("Steve");
+        join("Steve");
+        assertFalse(file(steve).getBoolean("ReceievedDailyReward"));
     }
 
     @Test
@@ -230,6 +240,7 @@ public abstract class WelcomesJobs {
         String shown = message("WelcomePointsMessageOther").replace("PLAYER", "Steve").replace("WELCOMEPOINTS", "7");
         assertEquals(Arrays.asList(shown), run(console, "welcomes points steve"));
         server.quit("Steve");
+        join("Steven");
         assertEquals(Arrays.asList(shown), run(console, "welcomes points Steve"));
         assertEquals(Arrays.asList(message("MissingPlayer")), run(console, "welcomes points Nobody"));
     }
@@ -239,6 +250,7 @@ public abstract class WelcomesJobs {
         Player steve = join("Steve");
         Player alex = join("Alex");
         server.quit("Alex");
+        join("Alexis");
         for (String name : new String[] {"Steve", "Alex"}) {
             assertEquals(Arrays.asList(change(name, 5)), run(console, "welcomes add " + name + " 5"));
             assertEquals(Arrays.asList(change(name, 20)), run(console, "welcomes set " + name + " 20"));
@@ -314,10 +326,18 @@ public abstract class WelcomesJobs {
         assertTrue(printed().contains("[CONSOLE runs] /give Steve diamond 1"));
         assertEquals(CLOSED, steve.getOpenInventory().getTitle());
         run(steve, "welcomes shop");
+        steve.getInventory().setItem(0, steve.getOpenInventory().getItem(0));
+        assertTrue(server.click(steve, 54).isCancelled());
+        assertEquals(20, points(steve));
         assertTrue(server.click(steve, 2).isCancelled());
         assertEquals(message("ShopNotEnoughPoints"), last(steve));
         assertEquals(20, points(steve));
         assertEquals(colour("&3&lPyroWelcomes - &9&l20"), steve.getOpenInventory().getTitle());
+        edit("messages.yml", "TitlePrefix", "&bShop &e%points% &bpoints");
+        run(console, "welcomes reload");
+        run(steve, "welcomes shop");
+        assertTrue(server.click(steve, 0).isCancelled());
+        assertEquals(10, points(steve));
     }
 
     @Test

@@ -51,6 +51,9 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 	 * the time the server delivers any event or command to them.
 	 */
 	public void onEnable() {
+		// A reload cancels the pending resets of the daily flag, so each enable starts a new run in
+		// which a player's first join clears the flag again.
+		clearList.clear();
 		getServer().getPluginManager().registerEvents(this, this);
 		getServer().getPluginManager().registerEvents(new PlayerMethodsSetup(this), this);
 		getServer().getPluginManager().registerEvents(new EarnPointsListener(this), this);
@@ -204,7 +207,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 					}
 				} else if (args[0].equalsIgnoreCase("help")) {
 					sender.sendMessage("");
-					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', ChatColor.DARK_GRAY + "" + ChatColor.STRIKETHROUGH + "]-----------+" + ChatColor.RESET + ChatColor.DARK_GRAY + "[ " + getMessageConfig("TitlePrefix") + "&8 ]" + ChatColor.DARK_GRAY + "" + ChatColor.STRIKETHROUGH + "+-----------["));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', ChatColor.DARK_GRAY + "" + ChatColor.STRIKETHROUGH + "]-----------+" + ChatColor.RESET + ChatColor.DARK_GRAY + "[ " + getMessageConfig("TitlePrefix").replaceAll("%points%", sender instanceof Player ? new PlayerFileMethods(this).getPlayerInt((Player) sender, "WelcomePoints") + "" : "") + "&8 ]" + ChatColor.DARK_GRAY + "" + ChatColor.STRIKETHROUGH + "+-----------["));
 					sender.sendMessage("");
 					sender.sendMessage(ChatColor.AQUA + "/welcomes" + ChatColor.GRAY + " - Shows this command list.");
 					sender.sendMessage(ChatColor.AQUA + "/welcomes points <player>" + ChatColor.GRAY + " - Shows your welcome points.");
@@ -236,7 +239,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 					// An online player is looked up first. Otherwise the name is resolved as an
 					// offline player, and that player's balance is shown only when a data file
 					// exists for their UUID; if not, MissingPlayer is sent.
-					if (Bukkit.getServer().getPlayer(args[1]) == null) {
+					if (Bukkit.getServer().getPlayerExact(args[1]) == null) {
 						UUID uuid = Bukkit.getServer().getOfflinePlayer(args[1]).getUniqueId();
 						if (new PlayerFileMethods(this).hasDataFile(uuid)) {
 							String message = getMessageConfig("WelcomePointsMessageOther");
@@ -249,7 +252,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 							return true;
 						}
 					} else {
-						Player target = Bukkit.getServer().getPlayer(args[1]);
+						Player target = Bukkit.getServer().getPlayerExact(args[1]);
 						String message = getMessageConfig("WelcomePointsMessageOther");
 						message = message.replaceAll("WELCOMEPOINTS", new PlayerFileMethods(this).getPlayerInt(target, "WelcomePoints") + "");
 						message = message.replaceAll("PLAYER", target.getName());
@@ -265,7 +268,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 					if (sender.hasPermission("welcomes.admin")) {
 						try {
 							int amount = Integer.parseInt(args[2].toString());
-							if (Bukkit.getServer().getPlayer(args[1]) == null) {
+							if (Bukkit.getServer().getPlayerExact(args[1]) == null) {
 								// Offline targets are changed only when their data file already
 								// exists, so a misspelt name gives MissingPlayer.
 								UUID uuid = Bukkit.getServer().getOfflinePlayer(args[1]).getUniqueId();
@@ -285,7 +288,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 									return true;
 								}
 							} else {
-								Player target = Bukkit.getServer().getPlayer(args[1]);
+								Player target = Bukkit.getServer().getPlayerExact(args[1]);
 								new PlayerFileMethods(this).addPlayerInt(target, "WelcomePoints", amount);
 								String msg = getMessageConfig("Admin.ChangePointsBalance");
 								msg = msg.replaceAll("PLAYER", args[1]);
@@ -305,7 +308,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 					if (sender.hasPermission("welcomes.admin")) {
 						try {
 							int amount = Integer.parseInt(args[2].toString());
-							if (Bukkit.getServer().getPlayer(args[1]) == null) {
+							if (Bukkit.getServer().getPlayerExact(args[1]) == null) {
 								UUID uuid = Bukkit.getServer().getOfflinePlayer(args[1]).getUniqueId();
 								if (new PlayerFileMethods(this).hasDataFile(uuid)) {
 									new PlayerFileMethods(this).setOfflinePlayerInt(Bukkit.getServer().getOfflinePlayer(args[1]), "WelcomePoints", amount);
@@ -319,7 +322,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 									return true;
 								}
 							} else {
-								Player target = Bukkit.getServer().getPlayer(args[1]);
+								Player target = Bukkit.getServer().getPlayerExact(args[1]);
 								new PlayerFileMethods(this).setPlayerInt(target, "WelcomePoints", amount);
 								String msg = getMessageConfig("Admin.ChangePointsBalance");
 								msg = msg.replaceAll("PLAYER", args[1]);
@@ -339,7 +342,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 					if (sender.hasPermission("welcomes.admin")) {
 						try {
 							int amount = Integer.parseInt(args[2].toString());
-							if (Bukkit.getServer().getPlayer(args[1]) == null) {
+							if (Bukkit.getServer().getPlayerExact(args[1]) == null) {
 								UUID uuid = Bukkit.getServer().getOfflinePlayer(args[1]).getUniqueId();
 								if (new PlayerFileMethods(this).hasDataFile(uuid)) {
 									new PlayerFileMethods(this).removeOfflinePlayerInt(Bukkit.getServer().getOfflinePlayer(args[1]), "WelcomePoints", amount);
@@ -353,7 +356,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 									return true;
 								}
 							} else {
-								Player target = Bukkit.getServer().getPlayer(args[1]);
+								Player target = Bukkit.getServer().getPlayerExact(args[1]);
 								new PlayerFileMethods(this).removePlayerInt(target, "WelcomePoints", amount);
 								String msg = getMessageConfig("Admin.ChangePointsBalance");
 								msg = msg.replaceAll("PLAYER", args[1]);
@@ -404,7 +407,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 			String s4 = getMessageConfig("TitlePrefix");
 			s4 = s4.replaceAll("%points%", new PlayerFileMethods(this).getPlayerInt(player, "WelcomePoints") + "");
 			// The title includes the player's current points; ShopClick finds this inventory by
-			// checking that the title contains TitlePrefix with %points% removed.
+			// looking for TitlePrefix with a whole number in place of %points%.
 			Inventory inv = Bukkit.createInventory(null, 54, ChatColor.translateAlternateColorCodes('&', s4));
 			// Counts Shop.0, Shop.1, … up to the first index with nothing at that path. With
 			// entries 0, 1 and 3, Count ends at 2, and entry 3 is never shown.
@@ -481,19 +484,20 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 	}
 
 	/**
-	 * Every click in a view whose title contains the points-free TitlePrefix is cancelled,
-	 * including clicks in the player's own inventory below it. For example, with TitlePrefix
-	 * "&bShop &e%points%", the title "§bShop §e12" contains "§bShop §e" and matches.
+	 * Every click in a view whose title contains TitlePrefix with a whole number in place of
+	 * %points% is cancelled, including clicks in the player's own inventory below it. For example,
+	 * with TitlePrefix "&bShop &e%points% &bpoints", the title "§bShop §e12 §bpoints" matches.
 	 */
 	@EventHandler
 	public void ShopClick(InventoryClickEvent event) {
 		String s = getMessageConfig("TitlePrefix");
-		s = s.replaceAll("%points%", "");
-		if (event.getView().getTitle().contains(s)) {
+		s = Pattern.quote(s).replace("%points%", "\\E-?[0-9]+\\Q");
+		if (Pattern.compile(s).matcher(event.getView().getTitle()).find()) {
 			// The cast assumes the clicker is a Player.
 			Player player = (Player) event.getWhoClicked();
 			event.setCancelled(true);
-			if (event.getCurrentItem() == null) {
+			// Only the shop's own slots sell; a click in the player's own inventory ends here.
+			if (event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) {
 				return;
 			}
 			if (event.getCurrentItem().hasItemMeta() == false) {

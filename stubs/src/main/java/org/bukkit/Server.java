@@ -95,8 +95,20 @@ public class Server {
         return players.get(key);
     }
 
-    /** An online player of that name, ignoring case, or null. */
+    /** The online player with the shortest name that starts with this (ignoring case), or null. */
     public Player getPlayer(String name) {
+        Player found = null;
+        for (Player player : getOnlinePlayers()) {
+            if (player.getName().toLowerCase(Locale.ROOT).startsWith(name.toLowerCase(Locale.ROOT))
+                    && (found == null || player.getName().length() < found.getName().length())) {
+                found = player;
+            }
+        }
+        return found;
+    }
+
+    /** An online player of that name, ignoring case, or null. */
+    public Player getPlayerExact(String name) {
         Player player = players.get(name.toLowerCase(Locale.ROOT));
         return player != null && player.isOnline() ? player : null;
     }

@@ -19,7 +19,8 @@ import org.bukkit.inventory.ItemStack;
 public class Player extends CommandSender implements OfflinePlayer {
     private final UUID uuid;
     private final Map<String, Boolean> permissions = new HashMap<>();
-    private final InventoryView own = new InventoryView(new Inventory(41, "Crafting"));
+    private final Inventory inventory = new Inventory(36, "Inventory");
+    private final InventoryView own = new InventoryView(new Inventory(5, "Crafting"), inventory);
     private InventoryView view = own;
     private boolean op;
     private boolean online;
@@ -61,12 +62,16 @@ public class Player extends CommandSender implements OfflinePlayer {
         return op || "true".equals(Bukkit.getServer().getPluginManager().getPermissionDefault(permission));
     }
 
+    public Inventory getInventory() {
+        return inventory;
+    }
+
     public InventoryView getOpenInventory() {
         return view;
     }
 
     public void openInventory(Inventory inventory) {
-        view = new InventoryView(inventory);
+        view = new InventoryView(inventory, this.inventory);
         Bukkit.getServer().print("[" + getName() + "] opens " + inventory.getTitle());
         for (int slot = 0; slot < inventory.getSize(); slot++) {
             ItemStack item = inventory.getItem(slot);

@@ -2,6 +2,7 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -23,6 +24,10 @@ public class InventoryClickEvent {
 
     public Player getWhoClicked() {
         return who;
+    }
+
+    public Inventory getClickedInventory() {
+        return view.getInventory(slot);
     }
 
     public ItemStack getCurrentItem() {
