@@ -56,16 +56,16 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
     @Override
     public void onEnable() {
         
-        // A reload cancels the pending resets of the daily flag, so each enable starts a new run in
-        // which a player's first join clears the flag again.
-        clearList.clear();
-        
         // Without this registration ShopClick would never receive InventoryClickEvent, and the
         // shop items could be taken out freely.
         this.getServer().getPluginManager().registerEvents(this, this);
         this.getServer().getPluginManager().registerEvents(new PlayerMethodsSetup(this), this);
         this.getServer().getPluginManager().registerEvents(new EarnPointsListener(this), this);
         this.getServer().getPluginManager().registerEvents(new FirstJoinListener(this), this);
+        
+        // A reload cancels the pending resets of the daily flag, so each enable starts a new run in
+        // which a player's first join clears the flag again.
+        clearList.clear();
         
         // Creates the configuration files for the plugin.
         this.createConfig();

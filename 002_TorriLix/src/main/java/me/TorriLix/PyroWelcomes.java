@@ -51,13 +51,13 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 	 * the time the server delivers any event or command to them.
 	 */
 	public void onEnable() {
-		// A reload cancels the pending resets of the daily flag, so each enable starts a new run in
-		// which a player's first join clears the flag again.
-		clearList.clear();
 		getServer().getPluginManager().registerEvents(this, this);
 		getServer().getPluginManager().registerEvents(new PlayerMethodsSetup(this), this);
 		getServer().getPluginManager().registerEvents(new EarnPointsListener(this), this);
 		getServer().getPluginManager().registerEvents(new FirstJoinListener(this), this);
+		// A reload cancels the pending resets of the daily flag, so each enable starts a new run in
+		// which a player's first join clears the flag again.
+		clearList.clear();
 		createConfig();
 		// Creates a second EarnPointsListener, separate from the instance registered above, and
 		// uses it only to start the timer.
