@@ -16,7 +16,7 @@ public class FirstJoinListener implements Listener {
 	public FirstJoinListener(PyroWelcomes plugin) {this.plugin = plugin;}
 
 	@EventHandler
-	public void onPlayerFirtJoin(final PlayerJoinEvent e) {
+	public void onPlayerFirstJoin(final PlayerJoinEvent e) {
 
 		if (!plugin.getConfig().getBoolean("FirstTimeJoin.Enabled")) {
 			return;

@@ -201,7 +201,7 @@ public class PlayerFileMethods {
 	}
 	
 	
-	public String getPlayerSrting(Player player, String path) {
+	public String getPlayerString(Player player, String path) {
 		
 		File file = getPlayerFile(player.getUniqueId());
 		FileConfiguration fc = YamlConfiguration.loadConfiguration(file);

@@ -13,7 +13,7 @@ public class Placeholders extends PlaceholderExpansion {
     }
 
     @Override
-    public String onPlaceholderRequest(Player p, String identifer) {
+    public String onPlaceholderRequest(Player p, String identifier) {
         // With no player there is nothing to look up, so an empty string is shown.
         if (p == null){
             return "";
@@ -21,7 +21,7 @@ public class Placeholders extends PlaceholderExpansion {
 
         // Any identifier containing "points" returns the stored welcome points; null tells the
         // placeholder library the identifier is not handled.
-        if (identifer.contains("points")) {
+        if (identifier.contains("points")) {
             return "" + new PlayerFileMethods(plugin).getPlayerInt(p, "WelcomePoints");
         }
         return null;
