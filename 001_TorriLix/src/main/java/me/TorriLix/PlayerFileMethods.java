@@ -137,10 +137,7 @@ public class PlayerFileMethods {
 		
 	}
 	
-	/**
-	 * Adds amount to the stored value, the same as addPlayerInt, rather than replacing it.
-	 */
-	public void setPlayerDouble(Player player, String path, double amount) {
+	public void addPlayerDouble(Player player, String path, double amount) {
 		
 		File file = getPlayerFile(player.getUniqueId());
 		FileConfiguration fc = YamlConfiguration.loadConfiguration(file);

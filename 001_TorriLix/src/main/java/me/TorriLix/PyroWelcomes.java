@@ -102,8 +102,8 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
                 this.saveDefaultConfig();
             }
         }
-        catch (Exception e7) {
-            e7.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
         // A new MessagesFile is built on every enable, so after a reload getMessageConfig reads
         // from the fresh instance.
@@ -434,15 +434,15 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
             return;
         }
         
-        String s4 = getMessageConfig("TitlePrefix");
+        String title = getMessageConfig("TitlePrefix");
         // The title carries the player's live balance in place of %points%. ShopClick looks for the
         // title with any whole number there. For example, "Welcome Shop %points%" becomes
         // "Welcome Shop 12", and ShopClick searches for "Welcome Shop " and a number.
-        s4 = s4.replaceAll("%points%", new PlayerFileMethods(this).getPlayerInt(player, "WelcomePoints")+"");
+        title = title.replaceAll("%points%", new PlayerFileMethods(this).getPlayerInt(player, "WelcomePoints")+"");
         
         // 54 slots make six rows of nine, and the null holder means the title is the only thing
         // that marks this inventory as the shop.
-        Inventory inv = Bukkit.createInventory(null, 54, ChatColor.translateAlternateColorCodes('&', s4));
+        Inventory inv = Bukkit.createInventory(null, 54, ChatColor.translateAlternateColorCodes('&', title));
         
         int Count = -1;
         
@@ -571,17 +571,17 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
             ItemMeta itemmeta = item.getItemMeta();
             String DisplayName = itemmeta.getDisplayName();
             
-            boolean normalItem = false;
+            boolean buttonClicked = false;
             
             // Buttons are identified only by their display name, so a shop entry with the same
             // name would act as that button instead of being sold.
             if(DisplayName.equals(ChatColor.RED + "" + ChatColor.BOLD + "Exit:")) {
                 player.closeInventory();
-                normalItem = true;
+                buttonClicked = true;
             }
             else if(DisplayName.equals(ChatColor.GREEN + "" + ChatColor.BOLD + "Balance:")) {
                 event.setCancelled(true);
-                normalItem = true;
+                buttonClicked = true;
             }
             else if(DisplayName.equals(ChatColor.GREEN + "" + ChatColor.BOLD + "Credits:")) {
                 // getBoolean returns false when the key is missing, so the link is sent unless
@@ -592,10 +592,10 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
                 else {
                     player.sendMessage(getMessageConfig("NoPermission"));
                 }
-                normalItem = true;
+                buttonClicked = true;
             }
             
-            if(!normalItem) {
+            if(!buttonClicked) {
                 int Count = 0;
                 int Number = -1;
                 

@@ -404,11 +404,11 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 			player.sendMessage(getMessageConfig("NoPermission"));
 			return;
 		} else {
-			String s4 = getMessageConfig("TitlePrefix");
-			s4 = s4.replaceAll("%points%", new PlayerFileMethods(this).getPlayerInt(player, "WelcomePoints") + "");
+			String title = getMessageConfig("TitlePrefix");
+			title = title.replaceAll("%points%", new PlayerFileMethods(this).getPlayerInt(player, "WelcomePoints") + "");
 			// The title includes the player's current points; ShopClick finds this inventory by
 			// looking for TitlePrefix with a whole number in place of %points%.
-			Inventory inv = Bukkit.createInventory(null, 54, ChatColor.translateAlternateColorCodes('&', s4));
+			Inventory inv = Bukkit.createInventory(null, 54, ChatColor.translateAlternateColorCodes('&', title));
 			// Counts Shop.0, Shop.1, … up to the first index with nothing at that path. With
 			// entries 0, 1 and 3, Count ends at 2, and entry 3 is never shown.
 			int Count = 0;
@@ -506,15 +506,15 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 			ItemStack item = event.getCurrentItem();
 			ItemMeta itemmeta = item.getItemMeta();
 			String DisplayName = itemmeta.getDisplayName();
-			boolean normalItem = false;
+			boolean buttonClicked = false;
 			// Buttons are told apart from shop entries only by their exact display name;
-			// normalItem stops the entry lookup below.
+			// buttonClicked stops the entry lookup below.
 			if (DisplayName.equals(ChatColor.RED + "" + ChatColor.BOLD + "Exit:")) {
 				player.closeInventory();
-				normalItem = true;
+				buttonClicked = true;
 			} else if (DisplayName.equals(ChatColor.GREEN + "" + ChatColor.BOLD + "Balance:")) {
 				event.setCancelled(true);
-				normalItem = true;
+				buttonClicked = true;
 			} else if (DisplayName.equals(ChatColor.GREEN + "" + ChatColor.BOLD + "Credits:")) {
 				// When Settings.HideSpigotLink is true, the NoPermission message is sent in place
 				// of the link.
@@ -523,12 +523,12 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 				} else {
 					player.sendMessage(getMessageConfig("NoPermission"));
 				}
-				normalItem = true;
+				buttonClicked = true;
 			}
 			// Scans every contiguous Shop.N entry and keeps the last index whose translated
 			// ItemName equals the clicked name, so if entries 0 and 2 share a name, entry 2's cost
 			// and commands are used.
-			if (normalItem == false) {
+			if (buttonClicked == false) {
 				int Count = 0;
 				int Number = -1;
 				while (getConfig().getString("Shop." + Count) != null) {
