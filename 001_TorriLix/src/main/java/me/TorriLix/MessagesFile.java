@@ -17,7 +17,7 @@ public class MessagesFile {
      * The plugin comes from Bukkit's plugin registry rather than a constructor, so the plugin has
      * to be loaded before this class is created.
      */
-    private PyroWelcomes plugin = (PyroWelcomes) PyroWelcomes.getPlugin(PyroWelcomes.class);
+    private PyroWelcomes plugin = PyroWelcomes.getPlugin(PyroWelcomes.class);
     
     public FileConfiguration messagesCFG;
     public File messagesFile;

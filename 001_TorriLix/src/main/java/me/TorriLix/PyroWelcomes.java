@@ -279,7 +279,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
                             // outside int range such as "3000000000", ends in InvalidCommandUsage
                             // without touching any data. A signed value like "-5" parses to -5 and
                             // is passed on unchanged.
-                            int amount = Integer.parseInt(args[2].toString());
+                            int amount = Integer.parseInt(args[2]);
                             if(Bukkit.getServer().getPlayerExact(args[1]) == null) {
                                 UUID uuid = Bukkit.getServer().getOfflinePlayer(args[1]).getUniqueId();
                                 if(new PlayerFileMethods(this).hasDataFile(uuid)) {
@@ -325,7 +325,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
                 if(args[0].equalsIgnoreCase("set")) {
                     if(sender.hasPermission("welcomes.admin")) {
                         try {
-                            int amount = Integer.parseInt(args[2].toString());
+                            int amount = Integer.parseInt(args[2]);
                             if(Bukkit.getServer().getPlayerExact(args[1]) == null) {
                                 UUID uuid = Bukkit.getServer().getOfflinePlayer(args[1]).getUniqueId();
                                 if(new PlayerFileMethods(this).hasDataFile(uuid)) {
@@ -365,7 +365,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
                 if(args[0].equalsIgnoreCase("remove")) {
                     if(sender.hasPermission("welcomes.admin")) {
                         try {
-                            int amount = Integer.parseInt(args[2].toString());
+                            int amount = Integer.parseInt(args[2]);
                             if(Bukkit.getServer().getPlayerExact(args[1]) == null) {
                                 UUID uuid = Bukkit.getServer().getOfflinePlayer(args[1]).getUniqueId();
                                 if(new PlayerFileMethods(this).hasDataFile(uuid)) {
@@ -474,9 +474,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
             // Always the first lore line. For example, a Cost of 50 gives "&7This item costs: &e50
             // &7Welcome Points!" before translation, and a missing Cost reads as 0.
             String Cost = "&7This item costs: &eCOST &7Welcome Points!";
-            int ActualCost = this.getConfig().getInt("Shop." + i + ".Cost");
-            String Cost1 = ActualCost+"";
-            Cost = Cost.replaceAll("COST", Cost1);
+            Cost = Cost.replaceAll("COST", this.getConfig().getInt("Shop." + i + ".Cost")+"");
             itemLore.add(ChatColor.translateAlternateColorCodes('&', Cost));
             
             // Extra lore lines follow the cost line in config order; if there is no list, only the
@@ -596,13 +594,11 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
             }
             
             if(!buttonClicked) {
-                int Count = 0;
                 int Number = -1;
                 
                 // Every entry in the gap-free range is checked, and a later match replaces an
                 // earlier one. If two entries share a name, the higher index is sold.
                 for(int i = 0; this.getConfig().getString("Shop." + i) != null; i++) {
-                    Count = i;
                     String Name = this.getConfig().getString("Shop." + i + ".Item.ItemName");
                     if(ChatColor.translateAlternateColorCodes('&', Name).equals(DisplayName)) {
                         Number = i;
@@ -624,8 +620,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
                     new PlayerFileMethods(this).removePlayerInt(player, "WelcomePoints", Cost);
                     
                     String BoughtMessage = getMessageConfig("ShopBoughtItem");
-                    String CostString = Cost+"";
-                    BoughtMessage = BoughtMessage.replaceAll("COST", CostString);
+                    BoughtMessage = BoughtMessage.replaceAll("COST", Cost+"");
                     
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', BoughtMessage));
                     

@@ -9,7 +9,7 @@ public class Placeholders extends PlaceholderExpansion {
     private PyroWelcomes plugin;
 
     public Placeholders() {
-        this.plugin = (PyroWelcomes) PyroWelcomes.getPlugin(PyroWelcomes.class);
+        this.plugin = PyroWelcomes.getPlugin(PyroWelcomes.class);
     }
 
     @Override

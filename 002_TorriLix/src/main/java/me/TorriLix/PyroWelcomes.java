@@ -67,8 +67,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 		// PlaceholderAPI is loaded, and the plugin still enables without it.
 		if (getServer().getPluginManager().getPlugin("PlaceholderAPI") != null) {
 			getLogger().info("Hooked into PAPI");
-			Placeholders placeHolders = new Placeholders();
-			placeHolders.register();
+			new Placeholders().register();
 		}
 		// getCommand returns null when "welcomes" is not declared in plugin.yml, so this line
 		// depends on that declaration.
@@ -267,7 +266,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 				if (args[0].equalsIgnoreCase("add")) {
 					if (sender.hasPermission("welcomes.admin")) {
 						try {
-							int amount = Integer.parseInt(args[2].toString());
+							int amount = Integer.parseInt(args[2]);
 							if (Bukkit.getServer().getPlayerExact(args[1]) == null) {
 								// Offline targets are changed only when their data file already
 								// exists, so a misspelt name gives MissingPlayer.
@@ -307,7 +306,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 				} else if (args[0].equalsIgnoreCase("set")) {
 					if (sender.hasPermission("welcomes.admin")) {
 						try {
-							int amount = Integer.parseInt(args[2].toString());
+							int amount = Integer.parseInt(args[2]);
 							if (Bukkit.getServer().getPlayerExact(args[1]) == null) {
 								UUID uuid = Bukkit.getServer().getOfflinePlayer(args[1]).getUniqueId();
 								if (new PlayerFileMethods(this).hasDataFile(uuid)) {
@@ -341,7 +340,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 				} else if (args[0].equalsIgnoreCase("remove")) {
 					if (sender.hasPermission("welcomes.admin")) {
 						try {
-							int amount = Integer.parseInt(args[2].toString());
+							int amount = Integer.parseInt(args[2]);
 							if (Bukkit.getServer().getPlayerExact(args[1]) == null) {
 								UUID uuid = Bukkit.getServer().getOfflinePlayer(args[1]).getUniqueId();
 								if (new PlayerFileMethods(this).hasDataFile(uuid)) {
@@ -426,9 +425,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 				// The cost line always comes first in the lore, with AdditionalLore lines after it
 				// in config order.
 				String Cost = "&7This item costs: &eCOST &7Welcome Points!";
-				int ActualCost = getConfig().getInt("Shop." + Count + ".Cost");
-				String Cost1 = ActualCost + "";
-				Cost = Cost.replaceAll("COST", Cost1);
+				Cost = Cost.replaceAll("COST", getConfig().getInt("Shop." + Count + ".Cost") + "");
 				itemLore.add(ChatColor.translateAlternateColorCodes('&', Cost));
 				for (String s : getConfig().getStringList("Shop." + Count + ".Item.AdditionalLore")) {
 					itemLore.add(ChatColor.translateAlternateColorCodes('&', s));
@@ -436,7 +433,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 				itemmeta.setLore(itemLore);
 				// Adds a level-1 enchant (the last argument allows levels beyond the normal limit)
 				// and hides it with HIDE_ENCHANTS, so the item shows only the glint.
-				if (getConfig().getBoolean("Shop." + Count + ".Item.Glowing") == true) {
+				if (getConfig().getBoolean("Shop." + Count + ".Item.Glowing")) {
 					itemmeta.addEnchant(Enchantment.ARROW_INFINITE, 1, true);
 					itemmeta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
 				}
@@ -500,7 +497,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 			if (event.getCurrentItem() == null || event.getClickedInventory() != event.getView().getTopInventory()) {
 				return;
 			}
-			if (event.getCurrentItem().hasItemMeta() == false) {
+			if (!event.getCurrentItem().hasItemMeta()) {
 				return;
 			}
 			ItemStack item = event.getCurrentItem();
@@ -518,7 +515,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 			} else if (DisplayName.equals(ChatColor.GREEN + "" + ChatColor.BOLD + "Credits:")) {
 				// When Settings.HideSpigotLink is true, the NoPermission message is sent in place
 				// of the link.
-				if (getConfig().getBoolean("Settings.HideSpigotLink") == false) {
+				if (!getConfig().getBoolean("Settings.HideSpigotLink")) {
 					player.sendMessage(ChatColor.GRAY + "https://plugins.example/resources/welcomes/");
 				} else {
 					player.sendMessage(getMessageConfig("NoPermission"));
@@ -528,7 +525,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 			// Scans every contiguous Shop.N entry and keeps the last index whose translated
 			// ItemName equals the clicked name, so if entries 0 and 2 share a name, entry 2's cost
 			// and commands are used.
-			if (buttonClicked == false) {
+			if (!buttonClicked) {
 				int Count = 0;
 				int Number = -1;
 				while (getConfig().getString("Shop." + Count) != null) {
@@ -538,7 +535,6 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 					}
 					Count++;
 				}
-				Count = Count - 1;
 				// The clicked item is not one of the shop entries
 				if (Number == -1) {
 					return;
@@ -549,8 +545,7 @@ public class PyroWelcomes extends JavaPlugin implements Listener {
 				if (new PlayerFileMethods(this).getPlayerInt(player, "WelcomePoints") >= Cost) {
 					new PlayerFileMethods(this).removePlayerInt(player, "WelcomePoints", Cost);
 					String BoughtMessage = getMessageConfig("ShopBoughtItem");
-					String CostString = Cost + "";
-					BoughtMessage = BoughtMessage.replaceAll("COST", CostString);
+					BoughtMessage = BoughtMessage.replaceAll("COST", Cost + "");
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', BoughtMessage));
 					// Both Commands and ConsoleCommands are run by the console sender, in list
 					// order, with PLAYER replaced by the buyer's name.
