@@ -84,11 +84,13 @@ class JobsTest extends WelcomesJobs {
             public void close() {
             }
         };
-        Logger.getLogger("PyroWelcomes").addHandler(handler);
+        // Held here, so that the logger and its handler are not collected before the plugin logs.
+        Logger logger = Logger.getLogger("PyroWelcomes");
+        logger.addHandler(handler);
         try {
             start(new File(folder, "with-papi"), true);
         } finally {
-            Logger.getLogger("PyroWelcomes").removeHandler(handler);
+            logger.removeHandler(handler);
         }
         assertEquals(Arrays.asList("Hooked into PAPI"), logged);
         Player steve = join("Steve");
